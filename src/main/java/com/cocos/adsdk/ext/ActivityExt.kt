@@ -1,0 +1,89 @@
+package com.cocos.adsdk.ext
+
+import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Handler
+import android.os.Looper
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+
+private val mMainHandler = Handler(Looper.getMainLooper())
+
+fun Activity.addBannerView(position: Int, bannerView: View) = runOnUi {
+    // A view can have only one parent, so it is detached first; addContentView would otherwise
+    // throw for an already attached banner.
+    if (bannerView.parent != null) {
+        (bannerView.parent as ViewGroup).removeView(bannerView)
+    }
+    FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams.WRAP_CONTENT,
+        FrameLayout.LayoutParams.WRAP_CONTENT
+    ).apply {
+        // Only position 1 puts the banner at the top; every other value puts it at the bottom.
+        if (position == 1) {
+            gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
+        } else {
+            gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
+        }
+        addContentView(bannerView, this)
+    }
+}
+
+fun View.goneAndRemove() = runOnUi {
+    visibility = View.GONE
+    parent?.let {
+        (it as ViewGroup).removeView(this)
+    }
+}
+
+fun Activity.setBannerPosition(position: Int, adView: View) = runOnUi {
+    adView.parent?.let {
+        // Assumes FrameLayout params, as set by addBannerView; other params throw
+        // ClassCastException.
+        val params = adView.layoutParams as FrameLayout.LayoutParams
+        if (position == 1) {
+            params.gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
+        } else {
+            params.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
+        }
+        parent?.run {
+            // Reassigning the params makes the view lay out again; changing the gravity alone
+            // would not move it.
+            adView.layoutParams = params
+        }
+    }
+}
+
+
+fun View.setBannerPosition(position: Int) = runOnUi {
+    parent?.let {
+        val params = this.layoutParams as FrameLayout.LayoutParams
+        if (position == 1) {
+            params.gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
+        } else {
+            params.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
+        }
+        parent?.run {
+            println("setBannerPosition $position")
+            this@setBannerPosition.layoutParams = params
+        }
+    }
+}
+
+fun Context.netIsConnected(): Boolean {
+    val connectivity = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    // Treated as connected when the network state can't be read
+    val info: NetworkInfo = try {
+        // A null active network makes !! throw a NullPointerException, so having no network also
+        // returns true.
+        connectivity.activeNetworkInfo!!
+    } catch (e: RuntimeException) {
+        e.printStackTrace()
+        return true
+    }
+    return info.isConnected
+}
