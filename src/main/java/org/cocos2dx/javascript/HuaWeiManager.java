@@ -123,6 +123,7 @@ public class HuaWeiManager extends Object{
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    HwAdHelper.INSTANCE.showRewardAd();
                 }
             });
         } catch (Exception e) { }
@@ -755,6 +756,7 @@ public class HuaWeiManager extends Object{
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                HwIapManager.verifySignature(inAppPurchaseData, inAppPurchaseDataSignature, publicKey, signatureAlgorithm);
             }
         });
     }
@@ -812,6 +814,12 @@ public class HuaWeiManager extends Object{
     }
     public static void queryOwnedPurchasesFail(String result){
         AppActivity.onPrint("===HuaWeiManager.queryOwnedPurchasesFail==="+result);
+    }
+    public static void verifyingSignatureSuccess(String result){
+        AppActivity.onPrint("===HuaWeiManager.verifyingSignatureSuccess==="+result);
+    }
+    public static void verifyingSignatureFail(String result){
+        AppActivity.onPrint("===HuaWeiManager.verifyingSignatureFail==="+result);
     }
     // endregion
 

@@ -2,16 +2,70 @@ package com.cocos.adsdk.ext
 
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
 private val mMainHandler = Handler(Looper.getMainLooper())
+
+/**
+ * Runs the block now when called on the main thread, else posts it to the main thread.
+ */
+fun runOnUi(block: () -> Unit) {
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+        block()
+    } else {
+        mMainHandler.post(block)
+    }
+}
+
+/**
+ * The application meta-data value for key as text, or "" when it is missing.
+ */
+fun Context.getMetaDataString(key: String): String {
+    return packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
+        .metaData?.get(key)?.toString() ?: ""
+}
+
+fun Any.printThis(msg: String) {
+    Log.i("CocosAdSdk", "${javaClass.simpleName}: $msg")
+}
+
+fun printVersion(buildDate: String, name: String, version: String) {
+    Log.i("CocosAdSdk", "$name version $version, build $buildDate")
+}
+
+/**
+ * Hands an event to the game: to the Unity object "HuaWeiManager" when the Unity player is present,
+ * else to the static org.cocos2dx.javascript.HuaWeiManager.methodName(String). A missing receiver is
+ * only logged.
+ */
+fun callCocosUnityMethod(methodName: String, param: String) {
+    println("callCocosUnityMethod  ,method name = $methodName")
+    try {
+        val unityPlayer = try {
+            Class.forName("com.unity3d.player.UnityPlayer")
+        } catch (e: ClassNotFoundException) {
+            null
+        }
+        if (unityPlayer != null) {
+            unityPlayer.getMethod("UnitySendMessage", String::class.java, String::class.java, String::class.java)
+                .invoke(null, "HuaWeiManager", methodName, param)
+        } else {
+            Class.forName("org.cocos2dx.javascript.HuaWeiManager")
+                .getMethod(methodName, String::class.java).invoke(null, param)
+        }
+    } catch (e: NoSuchMethodException) {
+        println("没有在HuaWeiManager中定义  $methodName (String) 方法")
+    }
+}
 
 fun Activity.addBannerView(position: Int, bannerView: View) = runOnUi {
     // A view can have only one parent, so it is detached first; addContentView would otherwise

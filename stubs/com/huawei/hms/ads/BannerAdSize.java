@@ -1,0 +1,22 @@
+/* Stand-in for Huawei's HMS Ads SDK, which is not available here: banner size in dp. */
+package com.huawei.hms.ads;
+
+public class BannerAdSize {
+    public static final BannerAdSize BANNER_SIZE_320_50 = new BannerAdSize(320, 50);
+
+    private final int width;
+    private final int height;
+
+    private BannerAdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

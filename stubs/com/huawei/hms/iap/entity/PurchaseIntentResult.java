@@ -1,0 +1,42 @@
+/* Stand-in for HMS Core's In-App Purchases kit (not available here): result of createPurchaseIntent. */
+package com.huawei.hms.iap.entity;
+
+import com.huawei.hms.support.api.client.Status;
+
+public class PurchaseIntentResult {
+    private final int returnCode;
+    private final String errMsg;
+    private final Status status;
+    private final String paymentData;
+    private final String paymentSignature;
+
+    public PurchaseIntentResult(int returnCode, String errMsg, Status status,
+                                String paymentData, String paymentSignature) {
+        this.returnCode = returnCode;
+        this.errMsg = errMsg;
+        this.status = status;
+        this.paymentData = paymentData;
+        this.paymentSignature = paymentSignature;
+    }
+
+    public int getReturnCode() {
+        return returnCode;
+    }
+
+    public String getErrMsg() {
+        return errMsg;
+    }
+
+    /** Its resolution intent is the payment page. */
+    public Status getStatus() {
+        return status;
+    }
+
+    public String getPaymentData() {
+        return paymentData;
+    }
+
+    public String getPaymentSignature() {
+        return paymentSignature;
+    }
+}
