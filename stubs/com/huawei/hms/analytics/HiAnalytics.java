@@ -13,8 +13,8 @@ public final class HiAnalytics {
     public static synchronized HiAnalyticsInstance getInstance(Context context) {
         if (instance == null) {
             instance = new HiAnalyticsInstance();
-            Log.i(HiAnalyticsInstance.TAG, "HiAnalytics instance created for " + context.getPackageName());
         }
+        Log.i(HiAnalyticsInstance.TAG, "HiAnalytics instance for " + context.getPackageName());
         return instance;
     }
 }

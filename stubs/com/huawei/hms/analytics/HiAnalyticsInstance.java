@@ -1,16 +1,9 @@
-/* Stand-in for HMS Core's Analytics Kit (not available here): events are only logged. */
+/* Stand-in for HMS Core's Analytics Kit (not available here): the instance that would collect events. */
 package com.huawei.hms.analytics;
-
-import android.os.Bundle;
-import android.util.Log;
 
 public class HiAnalyticsInstance {
     static final String TAG = "HiAnalytics";
 
     HiAnalyticsInstance() {
-    }
-
-    public void onEvent(String eventId, Bundle params) {
-        Log.i(TAG, "event " + eventId + " " + params);
     }
 }
