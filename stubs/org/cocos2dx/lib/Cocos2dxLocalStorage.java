@@ -22,8 +22,4 @@ public class Cocos2dxLocalStorage {
     public static String getItem(String key) {
         return sStore.getString(key, null);
     }
-
-    public static void removeItem(String key) {
-        sStore.edit().remove(key).commit();
-    }
 }

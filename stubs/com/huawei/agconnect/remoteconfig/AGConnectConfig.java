@@ -28,10 +28,6 @@ public class AGConnectConfig {
         }
     }
 
-    public synchronized void clearAll() {
-        values.clear();
-    }
-
     /** String.valueOf the stored value; "" when absent. */
     public synchronized String getValueAsString(String key) {
         Object value = values.get(key);
@@ -62,14 +58,5 @@ public class AGConnectConfig {
         } catch (NumberFormatException e) {
             return 0L;
         }
-    }
-
-    /** A stored Boolean, or text "true"/"false" (any case); false otherwise. */
-    public synchronized Boolean getValueAsBoolean(String key) {
-        Object value = values.get(key);
-        if (value instanceof Boolean) {
-            return (Boolean) value;
-        }
-        return value != null && "true".equalsIgnoreCase(value.toString().trim());
     }
 }

@@ -132,10 +132,9 @@ public final class Iap {
                 }
                 Intent payPage = new Intent(ACTION_PAY)
                         .putExtra("productId", productId)
-                        .putExtra("priceType", req.getPriceType())
-                        .putExtra("developerPayload", req.getDeveloperPayload());
+                        .putExtra("priceType", req.getPriceType());
                 return new PurchaseIntentResult(OrderStatusCode.ORDER_STATE_SUCCESS, "success",
-                        new Status(0, "pay", payPage), null, null);
+                        new Status(0, "pay", payPage));
             });
         }
 

@@ -61,9 +61,4 @@ public class BannerView extends FrameLayout {
             listener.onAdImpression();
         });
     }
-
-    public void destroy() {
-        Log.i(TAG, "banner " + adId + " destroyed");
-        listener = null;
-    }
 }

@@ -7,16 +7,11 @@ public class PurchaseIntentResult {
     private final int returnCode;
     private final String errMsg;
     private final Status status;
-    private final String paymentData;
-    private final String paymentSignature;
 
-    public PurchaseIntentResult(int returnCode, String errMsg, Status status,
-                                String paymentData, String paymentSignature) {
+    public PurchaseIntentResult(int returnCode, String errMsg, Status status) {
         this.returnCode = returnCode;
         this.errMsg = errMsg;
         this.status = status;
-        this.paymentData = paymentData;
-        this.paymentSignature = paymentSignature;
     }
 
     public int getReturnCode() {
@@ -30,13 +25,5 @@ public class PurchaseIntentResult {
     /** Its resolution intent is the payment page. */
     public Status getStatus() {
         return status;
-    }
-
-    public String getPaymentData() {
-        return paymentData;
-    }
-
-    public String getPaymentSignature() {
-        return paymentSignature;
     }
 }

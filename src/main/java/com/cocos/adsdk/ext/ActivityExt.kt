@@ -48,7 +48,7 @@ fun printVersion(buildDate: String, name: String, version: String) {
  * only logged.
  */
 fun callCocosUnityMethod(methodName: String, param: String) {
-    println("callCocosUnityMethod  ,method name = $methodName")
+    Log.i("CocosAdSdk", "callCocosUnityMethod  ,method name = $methodName")
     try {
         val unityPlayer = try {
             Class.forName("com.unity3d.player.UnityPlayer")
@@ -63,7 +63,7 @@ fun callCocosUnityMethod(methodName: String, param: String) {
                 .getMethod(methodName, String::class.java).invoke(null, param)
         }
     } catch (e: NoSuchMethodException) {
-        println("没有在HuaWeiManager中定义  $methodName (String) 方法")
+        Log.i("CocosAdSdk", "没有在HuaWeiManager中定义  $methodName (String) 方法")
     }
 }
 

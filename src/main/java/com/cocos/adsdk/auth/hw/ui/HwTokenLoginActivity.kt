@@ -128,7 +128,7 @@ class HwTokenLoginActivity : Activity() {
     }
 
     @SuppressLint("LongLogTag")
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only the sign-in page's result is handled. Other request codes leave the activity open.
         if (requestCode == REQUEST_CODE_SIGN_IN) {

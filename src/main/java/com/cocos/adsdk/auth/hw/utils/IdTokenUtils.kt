@@ -30,7 +30,7 @@ class IdTokenUtils {
         /**
          * Where the keys that sign ID tokens are published, as a JWKS document.
          */
-        @JvmStatic
+        @JvmField
         var CERT_URL = "https://oauth-login.cloud.huawei.com/oauth2/v3/certs"
 
         private val executor = Executors.newSingleThreadExecutor()
