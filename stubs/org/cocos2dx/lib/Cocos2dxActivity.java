@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Cocos2d-x engine's Cocos2dxActivity (the engine and its native renderer are not
  * part of this project): it gives the activity the engine's content frame, where the GL view would
- * be, and starts the engine's helper and local storage, as the engine does when its activity is
- * created.
+ * be, and starts the engine's local storage, as the engine does when its activity is created.
  */
 package org.cocos2dx.lib;
 
@@ -12,14 +11,10 @@ import android.widget.FrameLayout;
 
 public class Cocos2dxActivity extends Activity {
 
-    protected FrameLayout mFrameLayout;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Cocos2dxHelper.init(this);
         Cocos2dxLocalStorage.init(this);
-        mFrameLayout = new FrameLayout(this);
-        setContentView(mFrameLayout);
+        setContentView(new FrameLayout(this));
     }
 }

@@ -4,22 +4,12 @@
  */
 package org.cocos2dx.lib;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.HandlerThread;
 
 public class Cocos2dxHelper {
 
-    private static Activity sActivity;
     private static Handler sGLHandler;
-
-    public static void init(Activity activity) {
-        sActivity = activity;
-    }
-
-    public static Activity getActivity() {
-        return sActivity;
-    }
 
     public static synchronized void runOnGLThread(Runnable runnable) {
         if (sGLHandler == null) {
