@@ -1,7 +1,9 @@
 /* Stand-in for Google's User Messaging Platform (UMP) consent SDK, which is not available here:
    keeps the consent status in the app's SharedPreferences ("ump_stand_in", key "consent_status")
-   and answers updates from the debug geography and network state. All callbacks are posted to
-   the main looper. The form never writes IABTCF_* preferences. */
+   and answers updates from the debug geography, or without one from the device's region (the
+   default Locale's country: the EEA or GB need consent, elsewhere it is not required); with no
+   network an update fails. All callbacks are posted to the main looper. The form never writes
+   IABTCF_* preferences. */
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -13,12 +15,22 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
 import com.google.android.ump.ConsentInformation.ConsentStatus;
 
 public class UserMessagingPlatform {
     private static final String TAG = "UmpStandIn";
     private static final String PREFS = "ump_stand_in";
     private static final String KEY_STATUS = "consent_status";
+    /** EU states, Iceland, Liechtenstein, Norway and the United Kingdom. */
+    private static final Set<String> CONSENT_REGIONS = new HashSet<>(Arrays.asList(
+            "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE",
+            "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE",
+            "IS", "LI", "NO", "GB"));
 
     public static ConsentInformation getConsentInformation(Context context) {
         return new StandInConsentInformation(context);
@@ -55,24 +67,23 @@ public class UserMessagingPlatform {
             ConsentDebugSettings debug = params == null ? null : params.getConsentDebugSettings();
             int geography = debug == null
                     ? ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_DISABLED : debug.getDebugGeography();
+            boolean eea = geography == ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_DISABLED
+                    ? CONSENT_REGIONS.contains(Locale.getDefault().getCountry())
+                    : geography == ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA;
             post(() -> {
                 if (!isNetworkAvailable(activity)) {
                     Log.i(TAG, "consent info update failed: no network");
                     onFailure.onConsentInfoUpdateFailure(new FormError(2, "network"));
-                } else if (geography == ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA) {
+                } else if (eea) {
                     if (readStatus(context) != ConsentStatus.OBTAINED) {
                         writeStatus(context, ConsentStatus.REQUIRED);
                     }
                     Log.i(TAG, "consent info updated (EEA), status " + readStatus(context));
                     onSuccess.onConsentInfoUpdateSuccess();
-                } else if (geography == ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_NOT_EEA) {
+                } else {
                     writeStatus(context, ConsentStatus.NOT_REQUIRED);
                     Log.i(TAG, "consent info updated (not EEA), status NOT_REQUIRED");
                     onSuccess.onConsentInfoUpdateSuccess();
-                } else {
-                    Log.i(TAG, "consent info update failed: no debug geography");
-                    onFailure.onConsentInfoUpdateFailure(
-                            new FormError(1, "The consent service cannot be reached (stand-in needs a debug geography)"));
                 }
             });
         }

@@ -3,16 +3,6 @@
 package com.huawei.hms.ads;
 
 public class AdParam {
-    private final Integer nonPersonalizedAd;
-
-    private AdParam(Integer nonPersonalizedAd) {
-        this.nonPersonalizedAd = nonPersonalizedAd;
-    }
-
-    public Integer getNonPersonalizedAd() {
-        return nonPersonalizedAd;
-    }
-
     public static final class ErrorCode {
         public static final int INNER = 0;
         public static final int INVALID_REQUEST = 1;
@@ -22,18 +12,15 @@ public class AdParam {
     }
 
     public static class Builder {
-        private Integer nonPersonalizedAd;
-
         public Builder() {
         }
 
         public Builder setNonPersonalizedAd(Integer nonPersonalizedAd) {
-            this.nonPersonalizedAd = nonPersonalizedAd;
             return this;
         }
 
         public AdParam build() {
-            return new AdParam(nonPersonalizedAd);
+            return new AdParam();
         }
     }
 }

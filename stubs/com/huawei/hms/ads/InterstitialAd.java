@@ -52,10 +52,6 @@ public class InterstitialAd {
         return loaded;
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
     public void show(Activity activity) {
         if (!loaded) {
             Log.i(TAG, "interstitial " + adId + " show ignored: not loaded");

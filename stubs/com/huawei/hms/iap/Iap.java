@@ -112,7 +112,7 @@ public final class Iap {
                         signatures.add(entry.optString("signature"));
                     }
                 }
-                return new OwnedPurchasesResult(OrderStatusCode.ORDER_STATE_SUCCESS, items, dataList, signatures, null);
+                return new OwnedPurchasesResult(OrderStatusCode.ORDER_STATE_SUCCESS, items, dataList, signatures);
             });
         }
 

@@ -32,9 +32,11 @@ public class AppActivityTest {
         assertTrue(TestApp.printed().contains("===HuaWeiManager.InitHuiwei==="));
         assertTrue(TestApp.printed().contains("===HuaWeiManager.HW_LogEvent===onAdLoaded_interstitial_callback_gp"));
         assertTrue(TestApp.logs("HiAnalytics").contains("HiAnalytics instance for " + activity.getPackageName()));
-        // The consent decision started on its first day
+        // The consent decision on its first day: a release build outside the EEA starts normal ads
         assertTrue(Cocos2dxLocalStorage.getItem("first_open") != null);
         assertTrue(TestApp.logs("CMPUTILS_TAG").contains("setIsOpen---: true--true--true--2.0--7.0--7.0"));
+        assertTrue(TestApp.printed().contains("analyticsLogEvent ad_start_cmp_agree"));
+        assertTrue(TestApp.logs("MaxStandIn").contains("SDK initialized"));
     }
 
     @Test

@@ -27,7 +27,7 @@ public class CMPUtilsTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
     }
 
-    /** Debuggable builds ask UMP with EEA geography (status REQUIRED); others get a failed update. */
+    /** Debuggable builds ask UMP with EEA geography (status REQUIRED); others ask for the device's region. */
     private static void eea(boolean on) {
         ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
         info.flags = on ? info.flags | ApplicationInfo.FLAG_DEBUGGABLE : info.flags & ~ApplicationInfo.FLAG_DEBUGGABLE;
@@ -73,10 +73,11 @@ public class CMPUtilsTest {
     }
 
     @Test
-    public void firstDayDenialStartsLimitedAds() throws Exception {
-        eea(true);
+    public void firstDayDenialInTheEeaStartsLimitedAds() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
         userAnswers("0111");
         TestApp.launch();
+        Locale.setDefault(Locale.US);
 
         assertTrue(isToday(Cocos2dxLocalStorage.getItem("last_open")));
         assertFalse(logged("CMP_purpose_1_Off"));
@@ -91,7 +92,9 @@ public class CMPUtilsTest {
         prefs("ump_stand_in").edit().putInt("consent_status", 3).commit();
         ShadowLog.clear();
         eea(false);
+        Runnable network = TestApp.noNetwork();
         TestApp.launch();
+        network.run();
         eea(true);
         Cocos2dxLocalStorage.setItem("first_open", daysAgo(firstOpen));
         Cocos2dxLocalStorage.setItem("last_open", daysAgo(lastOpen));
@@ -139,12 +142,14 @@ public class CMPUtilsTest {
 
     @Test
     public void unknownStatusIsAskedAgainIn30s() throws Exception {
+        Runnable network = TestApp.noNetwork();
         prefs("ump_stand_in").edit().putInt("consent_status", 3).commit(); // keeps the start quiet
         userAnswers("1111");
         TestApp.launch();
         prefs("ump_stand_in").edit().clear().commit();
         CMPUtils.getInstance().setGameCmpView(false);
         TestApp.idle();
+        network.run();
         eea(true);
 
         TestApp.idleFor(29_999);
@@ -154,7 +159,8 @@ public class CMPUtilsTest {
     }
 
     @Test
-    public void notRequiredStatusStartsNormalAds() throws Exception {
+    public void notRequiredStatusStartsNormalAdsWhenTheUpdateFails() throws Exception {
+        TestApp.noNetwork();
         prefs("ump_stand_in").edit().putInt("consent_status", 1).commit();
         TestApp.launch();
 
@@ -163,6 +169,7 @@ public class CMPUtilsTest {
 
     @Test
     public void staticEntries() throws Exception {
+        Runnable network = TestApp.noNetwork();
         TestApp.launch();
         assertTrue(CMPUtils.getInstance().getPurpose("0110", 2));
         CMPUtils.setShowCmpView();
@@ -170,6 +177,8 @@ public class CMPUtilsTest {
         CMPUtils.initMaxSdk();
         assertTrue(logged("ad_start_cmp_disagree"));
 
+        TestApp.idle();
+        network.run();
         eea(true);
         userAnswers("0111");
         prefs("ump_stand_in").edit().putInt("consent_status", 2).commit();

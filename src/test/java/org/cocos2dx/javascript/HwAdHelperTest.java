@@ -35,7 +35,9 @@ public class HwAdHelperTest {
 
     @Test
     public void bannerShowsAtTheTopTellsTheFirstLoadAndHides() throws Exception {
+        Runnable network = TestApp.noNetwork(); // no MAX banner from the consent decision
         AppActivity activity = TestApp.launch();
+        network.run();
         HuaWeiManager.ShowBanner(2);
         TestApp.idle();
         assertNull(banner(activity));

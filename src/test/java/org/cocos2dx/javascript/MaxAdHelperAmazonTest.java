@@ -30,9 +30,7 @@ public class MaxAdHelperAmazonTest {
         meta.putString("AMAZON_BANNER_SLOT_ID", "banner_slot");
         meta.putString("AMAZON_VIDEO_REWARDED_SLOT_ID", "rewarded_slot");
         meta.remove("MAX_AD_INTERSTITIAL_ID");
-        TestApp.launch();
-        AdManager.getInstance().initAdSdk(false);
-        TestApp.idle();
+        TestApp.launch(); // a release start outside the EEA starts normal ads
 
         assertEquals(Arrays.asList("registered app id amazon_app", "bid received for slot banner_slot",
                 "bid received for slot rewarded_slot"), TestApp.logs("ApsStandIn"));

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.work.Configuration;
@@ -22,8 +23,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 /**
- * Starts the app as a new process would (its Java singletons unset, WorkManager in test mode) and
- * reads back what it logged and handed to the script.
+ * Starts the app as a new process would (its Java singletons and the banner-loaded flag unset,
+ * WorkManager in test mode) and reads back what it logged and handed to the script.
  */
 final class TestApp {
 
@@ -33,6 +34,9 @@ final class TestApp {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        java.lang.reflect.Field bannerLoaded = HuaWeiManager.class.getDeclaredField("banLoad");
+        bannerLoaded.setAccessible(true);
+        bannerLoaded.set(null, false);
         Context context = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
@@ -49,9 +53,13 @@ final class TestApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static void noNetwork() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    /** Takes the network away; the returned task gives it back. */
+    static Runnable noNetwork() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo active = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        return () -> shadowOf(manager).setActiveNetworkInfo(active);
     }
 
     static List<String> logs(String tag) {

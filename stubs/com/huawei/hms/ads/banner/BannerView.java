@@ -29,10 +29,6 @@ public class BannerView extends FrameLayout {
         this.adId = adId;
     }
 
-    public String getAdId() {
-        return adId;
-    }
-
     public void setBannerAdSize(BannerAdSize size) {
         this.size = size;
     }

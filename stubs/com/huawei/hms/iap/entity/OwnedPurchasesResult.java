@@ -8,15 +8,13 @@ public class OwnedPurchasesResult {
     private final List<String> itemList;
     private final List<String> inAppPurchaseDataList;
     private final List<String> inAppSignature;
-    private final String continuationToken;
 
     public OwnedPurchasesResult(int returnCode, List<String> itemList, List<String> inAppPurchaseDataList,
-                                List<String> inAppSignature, String continuationToken) {
+                                List<String> inAppSignature) {
         this.returnCode = returnCode;
         this.itemList = itemList;
         this.inAppPurchaseDataList = inAppPurchaseDataList;
         this.inAppSignature = inAppSignature;
-        this.continuationToken = continuationToken;
     }
 
     public int getReturnCode() {
@@ -34,9 +32,5 @@ public class OwnedPurchasesResult {
 
     public List<String> getInAppSignature() {
         return inAppSignature;
-    }
-
-    public String getContinuationToken() {
-        return continuationToken;
     }
 }
