@@ -200,7 +200,8 @@ public class NotificationHelper {
                 localIntent.putExtra("android.provider.extra.APP_PACKAGE", packageName);
             } else if (Build.VERSION.SDK_INT >= 21) {
                 localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                localIntent.putExtra("android.provider.extra.APP_PACKAGE", packageName);
+                localIntent.putExtra("app_package", packageName);
+                localIntent.putExtra("app_uid", this.activity.getApplicationInfo().uid);
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 Log.i(TAG, "System version is lower than API 9, there is no need to apply for permissions.");
                 return;

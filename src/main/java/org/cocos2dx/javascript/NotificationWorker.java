@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
@@ -36,9 +37,12 @@ public class NotificationWorker extends Worker {
             notificationId ++;
 
             int isPeriodic = getInputData().getInt("isPeriodic", 0);
-            // A periodic run is skipped only when it is the first run of this worker in the
-            // process, since the counter is already 1 at this point.
-            if (isPeriodic == 1 && notificationId == 1) {
+            // A periodic run is skipped only when it is the first run of its request. The request's
+            // id is kept in preferences, so the later runs notify in a new process too.
+            SharedPreferences periodicRuns = getApplicationContext().getSharedPreferences("Notify_Periodic_Run", Context.MODE_PRIVATE);
+            String runKey = "id" + getInputData().getString("time");
+            if (isPeriodic == 1 && !getId().toString().equals(periodicRuns.getString(runKey, ""))) {
+                periodicRuns.edit().putString(runKey, getId().toString()).commit();
                 Log.i(TAG, "循环第一次不发送通知");
                 return Result.success();
             }

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.cocos.adsdk.ext.ActivityExtKt;
 import com.huawei.hms.ads.banner.BannerView;
 
 import org.junit.Test;
@@ -34,7 +36,7 @@ public class HwAdHelperTest {
     }
 
     @Test
-    public void bannerShowsAtTheTopTellsTheFirstLoadAndHides() throws Exception {
+    public void bannerShowsAtTheTopTellsTheFirstLoadMovesAndHides() throws Exception {
         Runnable network = TestApp.noNetwork(); // no MAX banner from the consent decision
         AppActivity activity = TestApp.launch();
         network.run();
@@ -51,6 +53,10 @@ public class HwAdHelperTest {
                 ((FrameLayout.LayoutParams) banner(activity).getLayoutParams()).gravity);
         assertEquals(2, Collections.frequency(TestApp.printed(), EVENT + "onAdLoaded_banner_callback_gp"));
         assertEquals(1, Collections.frequency(TestApp.scripts(), "evalString: window.bannerLoadSuccess();"));
+        BannerView shown = banner(activity);
+        ActivityExtKt.setBannerPosition(activity, 2, shown); // the game moves the attached banner
+        TestApp.idle();
+        assertEquals(((View) shown.getParent()).getHeight(), shown.getBottom());
         HuaWeiManager.HideBanner();
         TestApp.idle();
         assertNull(banner(activity));

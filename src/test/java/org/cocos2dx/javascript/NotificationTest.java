@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.UUID;
@@ -86,12 +88,17 @@ public class NotificationTest {
     }
 
     @Test
-    public void periodicWorkSkipsItsFirstRunInTheProcess() throws Exception {
+    public void periodicWorkSkipsOnlyItsFirstRun() throws Exception {
         NotificationWorker.notificationId = 0;
         NotificationHelper.getInstance(TestApp.launch()).setUpPeriodicNotificationWork(60, false, "T", "C");
         UUID id = workId("PeriodicNotificationWork60");
         assertEquals(0, shadowOf(notifications).size());
 
+        driver().setPeriodDelayMet(id);
+        assertEquals(1, shadowOf(notifications).size());
+
+        notifications.cancelAll();
+        NotificationWorker.notificationId = 0; // the next period runs in a new process
         driver().setPeriodDelayMet(id);
         assertEquals(1, shadowOf(notifications).size());
     }
@@ -103,6 +110,10 @@ public class NotificationTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
         assertEquals(context.getPackageName(), settings.getStringExtra("android.provider.extra.APP_PACKAGE"));
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        NotificationHelper.getInstance(activity).requestNotificationPermissionInSetting();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        assertEquals(context.getPackageName(), shadowOf(activity).getNextStartedActivity().getStringExtra("app_package"));
 
         shadowOf(activity).callOnActivityResult(12, Activity.RESULT_OK, null);
         assertTrue(TestApp.logs("NotificationHelper").stream().noneMatch(msg -> msg.contains("is granted")));

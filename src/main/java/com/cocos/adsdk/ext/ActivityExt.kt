@@ -104,7 +104,7 @@ fun Activity.setBannerPosition(position: Int, adView: View) = runOnUi {
         } else {
             params.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
         }
-        parent?.run {
+        adView.parent?.run {
             // Reassigning the params makes the view lay out again; changing the gravity alone
             // would not move it.
             adView.layoutParams = params
@@ -132,9 +132,8 @@ fun Context.netIsConnected(): Boolean {
     val connectivity = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     // Treated as connected when the network state can't be read
     val info: NetworkInfo = try {
-        // A null active network makes !! throw a NullPointerException, so having no network also
-        // returns true.
-        connectivity.activeNetworkInfo!!
+        // No active network means not connected.
+        connectivity.activeNetworkInfo ?: return false
     } catch (e: RuntimeException) {
         e.printStackTrace()
         return true
