@@ -32,6 +32,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkUtils
+import com.cocos.adsdk.SDKConfig
 import com.cocos.adsdk.ext.callCocosUnityMethod
 import com.cocos.adsdk.ext.getMetaDataString
 import com.cocos.adsdk.ext.printThis
@@ -94,7 +95,7 @@ object MaxAdHelper {
      * before the SDK is ready.
      */
     fun init(act: Activity) {
-        printVersion("20230407_2", "max", "1.0.1")
+        printVersion(SDKConfig.BUILD_DATE, "max", "1.0.1")
         activity = act
         runOnUi {
             // Amazon registration runs before AppLovin initialisation, so the first bid requests
@@ -321,9 +322,9 @@ object MaxAdHelper {
             // Cleared before the request is sent, so only one Amazon interstitial bid is ever
             // made.
             isFirstLoad = false
-            val request = DTBAdRequest();
+            val request = DTBAdRequest()
             val slotId = activity.getMetaDataString("AMAZON_INTER_SLOT_ID")
-            request.setSizes(DTBAdSize.DTBInterstitialAdSize(slotId));
+            request.setSizes(DTBAdSize.DTBInterstitialAdSize(slotId))
             request.loadAd(object : DTBAdCallback {
                 override fun onFailure(adError: AdError) {
                     interstitialAd.setLocalExtraParameter("amazon_ad_error", adError)
@@ -334,7 +335,7 @@ object MaxAdHelper {
                     interstitialAd.setLocalExtraParameter("amazon_ad_response", adResponse)
                     interstitialAd.loadAd()
                 }
-            });
+            })
         } else {
             interstitialAd.loadAd()
         }
@@ -400,9 +401,9 @@ object MaxAdHelper {
             // Adaptive banners keep full width and take their height from the SDK. Fixed banners
             // are 728x90 dp on large screens and 320x50 dp otherwise.
             val heightPx = if (isAdaptive == true) {
-                val s = MaxAdFormat.BANNER.getAdaptiveSize(activity).height
+                val heightDp = MaxAdFormat.BANNER.getAdaptiveSize(activity).height
                 adView?.setExtraParameter("adaptive_banner", "true")
-                AppLovinSdkUtils.dpToPx(activity, s)
+                AppLovinSdkUtils.dpToPx(activity, heightDp)
             } else {
                 width = AppLovinSdkUtils.dpToPx(
                     activity,
