@@ -193,12 +193,12 @@ public class NotificationHelper {
             Intent localIntent = new Intent();
             String packageName = this.activity.getPackageName();
             if (!(activity.getApplicationContext() instanceof Activity)) {
-                localIntent.setFlags(268435456);
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 localIntent.putExtra("android.provider.extra.APP_PACKAGE", packageName);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 localIntent.putExtra("app_package", packageName);
                 localIntent.putExtra("app_uid", this.activity.getApplicationInfo().uid);
@@ -207,7 +207,7 @@ public class NotificationHelper {
                 return;
             } else {
                 localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                localIntent.setFlags(268435456);
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 localIntent.setData(Uri.fromParts("package", this.activity.getPackageName(), null));
             }
             safedk_AppActivity_startActivity_ed3af5fcb570281f804e1e7f38f0f052(this.activity, localIntent);
