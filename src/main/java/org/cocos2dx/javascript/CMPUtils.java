@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.google.android.ump.ConsentDebugSettings;
-import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
@@ -109,8 +108,8 @@ public class CMPUtils {
         return enabledCMP;
     }
 
-    public void setIsOpen(boolean er, boolean reset1, boolean reset2, double phase_1, double phase_2, double phase_3) {
-        cmp_switch = er;
+    public void setIsOpen(boolean isOpen, boolean reset1, boolean reset2, double phase_1, double phase_2, double phase_3) {
+        cmp_switch = isOpen;
         cmp_reset_1_switch = reset1;
         cmp_reset_2_switch = reset2;
 
@@ -118,15 +117,15 @@ public class CMPUtils {
         CMP_phase_2 = phase_2;
         CMP_phase_3 = phase_3;
 
-        Log.i(TAG, "setIsOpen---: " + er + "--" + reset1 + "--" + reset2 + "--" + phase_1 + "--" + phase_2 + "--" + phase_3);
+        Log.i(TAG, "setIsOpen---: " + isOpen + "--" + reset1 + "--" + reset2 + "--" + phase_1 + "--" + phase_2 + "--" + phase_3);
         boolean agree_cmp = isAgree_CMP();
         Log.i(TAG, "isAgree---: " + agree_cmp);
 
         // With the switch off, ads start in normal mode and no form is shown. With it on and
         // "agree_cmp" already stored, initCMP runs without reset, so the form appears only if UMP
         // still requires it.
-        if (!er || agree_cmp) {
-            if (er) {
+        if (!isOpen || agree_cmp) {
+            if (isOpen) {
                 initCMP(false, false);
             } else {
                 initializeNormalAdSdk();
@@ -137,7 +136,7 @@ public class CMPUtils {
         // On the very first call this stores today as first_open and returns 0. The first session
         // then asks UMP without a reset.
         double subDay = getSubDay();
-        Log.i(TAG, "subDay-----: " + subDay + "---" + IsFitstClickView());
+        Log.i(TAG, "subDay-----: " + subDay + "---" + isFirstClickView());
         if (subDay == 0) {
             getInstance().setGameCmpView(false);
             return;
@@ -214,7 +213,7 @@ public class CMPUtils {
         consentInformation.requestConsentInfoUpdate(
                 activity,
                 params,
-                (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                () -> {
                     Log.i(TAG, "requestConsentInfoUpdate--success--");
                     isCmpShowing = true;
 
@@ -222,7 +221,7 @@ public class CMPUtils {
                     // You are now ready to check if a form is available.
                     UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                             activity,
-                            (ConsentForm.OnConsentFormDismissedListener) loadAndShowError -> {
+                            loadAndShowError -> {
                                 if (loadAndShowError != null) {
                                     // Consent gathering failed.
                                     Log.w(TAG, String.format("%s: %s",
@@ -249,14 +248,14 @@ public class CMPUtils {
                                     // the re-prompt countdown in setIsOpen.
                                     if (purposeOneString == '0') {
                                         Log.i(TAG, "purposeOneString--用户拒绝存储--");
-                                        if (IsFitstClickView() || isSend) {
+                                        if (isFirstClickView() || isSend) {
                                             sendLastOpenDay();
                                         }
                                         if (reset) {
                                             AppActivity.analyticsLogEvent("CMP_purpose_1_Off");
                                             sendLastOpenDay();
                                         }
-                                        // Must come after the IsFitstClickView checks above,
+                                        // Must come after the isFirstClickView checks above,
                                         // because it ends the "first click" state they test.
                                         setFirstClickView();
                                         initLimitedAdSdk();
@@ -268,7 +267,7 @@ public class CMPUtils {
                                             // OffToOn is logged only when a first_click was
                                             // already stored, meaning an earlier decision had been
                                             // recorded.
-                                            if (!IsFitstClickView()) {
+                                            if (!isFirstClickView()) {
                                                 AppActivity.analyticsLogEvent("CMP_purpose_1_OffToOn");
                                             }
                                         }
@@ -287,7 +286,7 @@ public class CMPUtils {
                                 isCmpShowing = false;
                             });
                 },
-                (ConsentInformation.OnConsentInfoUpdateFailureListener) requestConsentError -> {
+                requestConsentError -> {
                     isCmpShowing = false;
                     Log.i(TAG, "requestConsentInfoUpdate--failed--");
                     Log.w(TAG, String.format("%s: %s",
@@ -324,21 +323,21 @@ public class CMPUtils {
         consentInformation.requestConsentInfoUpdate(
                 activity,
                 params,
-                (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                () -> {
                     // The consent information state was updated.
                     // You are now ready to check if a form is available.
-                    int contentStatus = consentInformation.getConsentStatus();
-                    Log.i(TAG, "setGameCmpView----contentStatus----" + contentStatus);
+                    int consentStatus = consentInformation.getConsentStatus();
+                    Log.i(TAG, "setGameCmpView----contentStatus----" + consentStatus);
 
-                    if (contentStatus == ConsentInformation.ConsentStatus.UNKNOWN) {
-                        setTimeLoopStatus(contentStatus, needReset, consentInformation.canRequestAds());
-                    } else if (contentStatus == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
+                    if (consentStatus == ConsentInformation.ConsentStatus.UNKNOWN) {
+                        setTimeLoopStatus(consentStatus, needReset, consentInformation.canRequestAds());
+                    } else if (consentStatus == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
                         updateTheConsentStatusToFirebase(true);
                         if (consentInformation.canRequestAds()) {
                             initializeNormalAdSdk();
                         }
                     } else {
-                        boolean isSend = contentStatus == ConsentInformation.ConsentStatus.REQUIRED ? true : false;
+                        boolean isSend = consentStatus == ConsentInformation.ConsentStatus.REQUIRED;
                         if (needReset && !isSend) {
                             // If Cocos is not ready, nothing runs here, not even an SDK init.
                             if (AppActivity.cocosReady) {
@@ -357,13 +356,13 @@ public class CMPUtils {
                     }
 
                 },
-                (ConsentInformation.OnConsentInfoUpdateFailureListener) requestConsentError -> {
+                requestConsentError -> {
                     // Handle the error.
-                    int contentStatus = consentInformation.getConsentStatus();
-                    Log.i(TAG, "setGameCmpView----requestConsentError----" + contentStatus);
+                    int consentStatus = consentInformation.getConsentStatus();
+                    Log.i(TAG, "setGameCmpView----requestConsentError----" + consentStatus);
                     // After a failure, an UNKNOWN status is retried in 30 s and NOT_REQUIRED
                     // starts ads. Any other status does nothing.
-                    setTimeLoopStatus(contentStatus, needReset, consentInformation.canRequestAds());
+                    setTimeLoopStatus(consentStatus, needReset, consentInformation.canRequestAds());
                 });
 
     }
@@ -374,25 +373,23 @@ public class CMPUtils {
      */
     private ConsentDebugSettings getDebugSetting() {
         if (!AppActivity.getIsTest()) {
-            ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(activity).build();
-            return debugSettings;
+            return new ConsentDebugSettings.Builder(activity).build();
         }
 
         String deviceId = AppActivity.getDeviceIdStr();
         Log.i(TAG, "deviceId---- " + deviceId);
-        ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(activity)
+        return new ConsentDebugSettings.Builder(activity)
                 .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
                 .addTestDeviceHashedId(deviceId)
                 .build();
-        return debugSettings;
     }
 
     /**
      * Only UNKNOWN and NOT_REQUIRED act; every other status is ignored.
      */
-    public void setTimeLoopStatus(int contentStatus, boolean needReset, boolean canRequestAds) {
-        Log.i(TAG, "----setTimeLoopStatus----" + contentStatus + needReset + canRequestAds);
-        if (contentStatus == ConsentInformation.ConsentStatus.UNKNOWN) {
+    public void setTimeLoopStatus(int consentStatus, boolean needReset, boolean canRequestAds) {
+        Log.i(TAG, "----setTimeLoopStatus----" + consentStatus + needReset + canRequestAds);
+        if (consentStatus == ConsentInformation.ConsentStatus.UNKNOWN) {
             // 状态未知时定时重新查询
             cmpRunnable = new Runnable() {
                 @Override
@@ -404,7 +401,7 @@ public class CMPUtils {
                 }
             };
             mainHandler.postDelayed(cmpRunnable, cmpInterval);
-        } else if (contentStatus == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
+        } else if (consentStatus == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
             updateTheConsentStatusToFirebase(true);
             if (canRequestAds) {
                 initializeNormalAdSdk();
@@ -452,8 +449,8 @@ public class CMPUtils {
     public static void initMaxSdk() {
         Log.i(TAG, "initMaxSdk----");
         // Any status other than REQUIRED, UNKNOWN included, starts ads in limited mode.
-        int contentStatus = getInstance().getConsentStatus();
-        if (contentStatus == ConsentInformation.ConsentStatus.REQUIRED) {
+        int consentStatus = getInstance().getConsentStatus();
+        if (consentStatus == ConsentInformation.ConsentStatus.REQUIRED) {
             getInstance().initCMP(true, false);
         } else {
             getInstance().initLimitedAdSdk();
@@ -502,7 +499,7 @@ public class CMPUtils {
     }
 
     // 设置第一次点击
-    public boolean IsFitstClickView() {
+    public boolean isFirstClickView() {
         String first_click_play = Cocos2dxLocalStorage.getItem("first_click");
         if (first_click_play == null || first_click_play.isEmpty()) {
             return true;
@@ -518,7 +515,7 @@ public class CMPUtils {
     }
 
     // 设置上次游戏开始时间
-    public boolean IsFitstOpen() {
+    public boolean isFirstOpen() {
         // Reads last_open, not first_open. It is true until sendLastOpenDay has stored a value.
         String firstOpenTime = Cocos2dxLocalStorage.getItem("last_open");
         if (firstOpenTime == null || firstOpenTime.isEmpty()) {
@@ -581,16 +578,14 @@ public class CMPUtils {
      * midnight yesterday to 09:00 today is 33 h, so 118800000 / 86400000 gives 1.
      */
     public static long getSubDay(String oldTime) throws ParseException {
-        Date currentTime2 = new Date(System.currentTimeMillis());
         long oldTimeMills = Long.valueOf(oldTime);
-        long currentTime = currentTime2.getTime();
+        long currentTime = System.currentTimeMillis();
         long diff = currentTime - oldTimeMills;
         if (diff < 0) {
             return 0;
         }
 
-        long day = diff / 1000 / 60 / 60 / 24;// 计算相差天数
-        return day;
+        return diff / 1000 / 60 / 60 / 24;// 计算相差天数
     }
 
     /**
