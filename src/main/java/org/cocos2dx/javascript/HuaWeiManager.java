@@ -18,7 +18,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
  * callbacks are logged as analytics events, and a few are forwarded to the script through
  * Cocos2dxJavascriptJavaBridge on the GL thread.
  */
-public class HuaWeiManager extends Object{
+public class HuaWeiManager {
 
 
     /**
@@ -33,12 +33,12 @@ public class HuaWeiManager extends Object{
      * runs. A banner shown before any of those calls gets null.
      */
     private static Activity mActivity;
-    private static HuaWeiManager mInstace;
+    private static HuaWeiManager mInstance;
     public static HuaWeiManager getInstance() {
-        if(mInstace == null){
-            mInstace = new HuaWeiManager();
+        if(mInstance == null){
+            mInstance = new HuaWeiManager();
         }
-        return mInstace;
+        return mInstance;
     }
     /**
      * The constructor is public, so instances other than the one from getInstance() can exist. All
@@ -49,13 +49,13 @@ public class HuaWeiManager extends Object{
 
     public void onDestroy(){
 
-    };
+    }
 
     public void onPause(){
-    };
+    }
 
     public void onResume(){
-    };
+    }
     /**
      * Every ad callback below funnels through here. It prints the key, then hands it to
      * AppActivity.analyticsLogEvent on the caller's thread.
@@ -676,16 +676,16 @@ public class HuaWeiManager extends Object{
     }
     public static void onHwSignOutSucceed(String str){
         AppActivity.onPrint("===HuaWeiManager.onHwSignOutSucceed_callback===");
-    };
+    }
     public static void onHwSignOutFailed(String errCode){
         AppActivity.onPrint("===HuaWeiManager.onHwSignOutFailed_callback==="+errCode);
-    };
+    }
     public static void cancelAuthorizationSucceed(String str) {
         AppActivity.onPrint("===HuaWeiManager.cancelAuthorizationSucceed_callback===");
-    };
+    }
     public static void cancelAuthorizationFailed(String errCode){
         AppActivity.onPrint("===HuaWeiManager.cancelAuthorizationFailed_callback==="+errCode);
-    };
+    }
     // endregion
     /***********************************************************************************************/
 
@@ -780,23 +780,23 @@ public class HuaWeiManager extends Object{
     public static void isSandboxActivatedSuccess(String result){
         // IAP results are only printed; this class forwards none of them to the script.
         AppActivity.onPrint("===HuaWeiManager.isSandboxActivatedSuccess==="+result);
-    };
+    }
     public static void isSandboxActivatedFail(String result){
         AppActivity.onPrint("===HuaWeiManager.isSandboxActivatedFail==="+result);
-    };
+    }
     public static void isEnvReadySuccess(String result){
         AppActivity.onPrint("===HuaWeiManager.isEnvReadySuccess==="+result);
-    };
+    }
     public static void isEnvReadyFail(String result){
         AppActivity.onPrint("===HuaWeiManager.isEnvReadyFail==="+result);
     }
     public static void onPaySuccess(String purchaseIntentResult){
         AppActivity.onPrint("===HuaWeiManager.onPaySuccess==="+purchaseIntentResult);
-    };
+    }
 
     public static void onPayFailed(String errCode){
         AppActivity.onPrint("===HuaWeiManager.onPayFailed==="+errCode);
-    };
+    }
     public static void onConsumeOwnedPurchaseSuccess(String consumePurchaseResult){
         AppActivity.onPrint("===HuaWeiManager.onConsumeOwnedPurchaseSuccess==="+consumePurchaseResult);
     }
