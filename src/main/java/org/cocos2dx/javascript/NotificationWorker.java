@@ -62,8 +62,7 @@ public class NotificationWorker extends Worker {
 
             //Notify_Send
             String event = String.format("Notify_Send_%s", notificationTime);
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(applicationContext);
-            mFirebaseAnalytics.logEvent(event, null);
+            FirebaseAnalytics.getInstance(applicationContext).logEvent(event, null);
 
             Intent intent = new Intent(applicationContext, AppActivity.class);
             PendingIntent pendingIntent;

@@ -70,7 +70,7 @@ class HwTokenLoginActivity : Activity() {
             try {
                 // If metaData is null, the non-null declaration throws here. The catch below logs
                 // it, and appId stays null.
-                val metaData: Bundle = this.packageManager.getApplicationInfo(this.packageName, PackageManager.GET_META_DATA).metaData
+                val metaData: Bundle = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData
                 // getInt gives 0 when the key is missing or is not an int.
                 appId = metaData.getInt("HW_APP_ID")
             } catch (e: Exception) {
@@ -119,10 +119,8 @@ class HwTokenLoginActivity : Activity() {
 
     private fun dealWithResultOfSignIn(authAccount: AuthAccount) {
         Log.i(TAG, "idToken:" + authAccount.idToken)
-        var idToken = authAccount.idToken
-        var unionId = authAccount.unionId
         // Verification reports only through log callbacks. Nothing from it reaches Unity.
-        verifyIdToken(idToken, unionId, APP_ID)
+        verifyIdToken(authAccount.idToken, authAccount.unionId, APP_ID)
         // finish() runs as soon as verification has been started, not after its callbacks.
         finish()
     }
@@ -168,7 +166,7 @@ class HwTokenLoginActivity : Activity() {
         // and nothing else is logged.
         val idTokenEntity: IdTokenEntity? = idTokenUtils.decodeJsonStringFromIdtoken(idToken)
         if (idTokenEntity != null) {
-            Log.i(TAG, "  idToken parse success    $idTokenEntity  exp:${idTokenEntity.expTime} ".trimIndent());
+            Log.i(TAG, "  idToken parse success    $idTokenEntity  exp:${idTokenEntity.expTime} ".trimIndent())
             //验签
             idTokenUtils.validateIdToken(unionId, idToken, audience, idTokenEntity, object : IVerifyCallBack {
                 override fun onSuccess() {
